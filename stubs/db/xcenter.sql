@@ -38,12 +38,12 @@ CREATE TABLE itm_merch_hierarchy_levels (
 
 CREATE TABLE com_translations (
   organization_id bigint NOT NULL,
-  local varchar(30) NOT NULL,
+  locale varchar(30) NOT NULL,
   translation_key varchar(150) NOT NULL,
   translation varchar(4000),
   create_user_id varchar(256),
   create_date timestamp,
-  PRIMARY KEY (organization_id, local, translation_key));
+  PRIMARY KEY (organization_id, locale, translation_key));
 
 INSERT INTO loc_org_hierarchy (organization_id, org_code, org_value) VALUES
   (1, '*', '*'), (2, '*', '*'), (1, 'STORE', '101');

@@ -424,13 +424,13 @@ public class AutoPopulator {
 	        String scheduleType = determineScheduleType(cronExpr, repeatInterval);
 	        props.add(makeIntegrationConfigProperty(IntegrationConfigProperties.FETCH_TAX_SCHEDULE_TYPE, "STRING", scheduleType));
 
-	        if (scheduleType.equals("DAY_OF_MONTH")) {
+	        if ("DAY_OF_MONTH".equals(scheduleType)) {
 	            props.add(makeIntegrationConfigProperty(IntegrationConfigProperties.FETCH_TAX_SCHEDULE_DAY, "STRING", getDayOfMonth(cronExpr)));
 	        }
 
-            if (!scheduleType.equals("REPEAT_INTERVAL")) {
+            if ("DAY_OF_MONTH".equals(scheduleType) || "START_TIME".equals(scheduleType)) {
                 props.add(makeIntegrationConfigProperty(IntegrationConfigProperties.AVALARA_FETCH_TAX_SCHEDULE, "STRING", getHHmm(cronExpr)));
-            } else {
+            } else if ("REPEAT_INTERVAL".equals(scheduleType)) {
                 // scheduler interval in mins
                 props.add(makeIntegrationConfigProperty(IntegrationConfigProperties.AVALARA_FETCH_TAX_SCHEDULE, "STRING", getIntervalInMins(repeatInterval)));
             }
@@ -660,7 +660,7 @@ public class AutoPopulator {
                 props.add(makeIntegrationConfigProperty(IntegrationConfigProperties.OCDS_JOB_HIST_DATA_RETENTION,
                         "STRING", MapUtils.getString(taskProperties, PropertyKeys.Integration.JOBHISTORY.name())));
                 props.add(makeIntegrationConfigProperty(IntegrationConfigProperties.OCDS_INCLUDE_VAT,
-                        "BOOLEAN", MapUtils.getBooleanValue(taskProperties, PropertyKeys.Integration.INCLUDEFUTUREDATE.name())));
+                        "BOOLEAN", MapUtils.getBooleanValue(taskProperties, PropertyKeys.Integration.INCLUDEVAT.name())));
 
                 props.add(makeIntegrationConfigProperty(IntegrationConfigProperties.OCDS_PUB_TO_STORE_COLLECTION,
                         "BOOLEAN", false));
@@ -1050,7 +1050,7 @@ public class AutoPopulator {
 
                     dao.setOptionId(optionId);
                     dao.setTranslationKey("+BROADCASTER_OPTION_" + optionId);
-                    dao.setDefaultTranslation("Remove path " + "?");
+                    dao.setDefaultTranslation("Remove path " + xpath);
 
                     dao.setCreateDate(new Date());
                     dao.setCreateUserId(USER_ID);

@@ -38,7 +38,7 @@ public class PersistenceMgr {
     private static final String INTEGRATION_CONFIG_PROPERTY_SQL = "INSERT INTO CFG_INTEGRATION_P (organization_id, integration_system, integration_type, implementation_type, property_code, type, string_value, date_value, decimal_value, create_user_id, create_date) VALUES ";
     private static final String INTEGRATION_CONFIG_SQL = "INSERT INTO CFG_INTEGRATION (organization_id, integration_system, implementation_type, integration_type, status, pause_integration_flag, auth_mode, user_name, password, create_user_id, create_date) VALUES ";
     private static final String MERCH_HIERARCHY_LEVEL_SQL = "INSERT into itm_merch_hierarchy_levels (organization_id, level_id, level_code, description, create_user_id, create_date) VALUES ";
-    private static final String TRANSLATION_SQL = "INSERT into com_translations (organization_id, local, translation_key, translation, create_user_id, create_date) VALUES ";
+    private static final String TRANSLATION_SQL = "INSERT into com_translations (organization_id, locale, translation_key, translation, create_user_id, create_date) VALUES ";
     private static final String SYSTEM_SETTING_SQL = "INSERT INTO cfg_system_setting (config_id, config_value, update_user_id, update_date) VALUES ";
     private static final String DATE_FUNCTION = "GETUTCDATE()";
 
@@ -79,8 +79,11 @@ public class PersistenceMgr {
             }
         }
 
-        persistSqlStatements(argFilePersistenceDir, xcenterSqls, true, argPersistToDb);
-        persistSqlStatements(argFilePersistenceDir, xadminSqls, false, argPersistToDb);
+        try {
+            persistSqlStatements(argFilePersistenceDir, xcenterSqls, true, argPersistToDb);
+        } finally {
+            persistSqlStatements(argFilePersistenceDir, xadminSqls, false, argPersistToDb);
+        }
     }
 
     private static Collection<? extends String> generateBroadcasterConfigSql(BroadcasterConfig argConfig) {
@@ -270,10 +273,10 @@ public class PersistenceMgr {
     }
 
     /**
-     * Renders a value as an SQL string literal, doubling any embedded single quotes.
+     * Renders a value as an SQL string literal, doubling any embedded single quotes, or a missing value as SQL null.
      */
     private static String quote(Object argValue) {
-        return "'" + String.valueOf(argValue).replace("'", "''") + "'";
+        return argValue == null ? "null" : "'" + String.valueOf(argValue).replace("'", "''") + "'";
     }
 
     private static void persistSqlStatements(String argFilePersistenceDir, List<String> argSqls, boolean argIsXcenter, boolean argPersistToDb) throws Exception {
@@ -294,7 +297,8 @@ public class PersistenceMgr {
             Files.deleteIfExists(sqlFilePath);
             Files.write(sqlFilePath, argSqls, Charset.defaultCharset());
         } catch (IOException ex) {
-            LOG.warn("Error occurred while writing sqls.");
+            LOG.warn("Error occurred while writing sqls.", ex);
+            throw ex;
         }
 
         // Persist to database
@@ -315,6 +319,7 @@ public class PersistenceMgr {
                 } catch (BatchUpdateException bue) {
                     LOG.warn("Error executing batch.", bue);
                     con.rollback();
+                    throw bue;
                 }
             }
         }

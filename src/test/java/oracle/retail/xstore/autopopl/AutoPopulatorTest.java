@@ -176,6 +176,7 @@ class AutoPopulatorTest {
         assertEquals("60", ocds.get("OCDS_SCHEDULED_JOB_INTERVAL"));
         assertEquals("2", ocds.get("OCDS_ON_DEMAND_JOB_INTERVAL"));
         assertEquals("2", ocds.get("OCDS_VAT_ROUNDING_DIGITS"));
+        assertEquals("1", ocds.get("OCDS_INCLUDE_VAT"), "from ocds.includeVat, not ocds.includeFutureDate");
         assertEquals("200", props(c.get("2/OCDS/REST/CLOUD")).get("ORG_CODE"));
 
         Map<String, String> avalara = props(c.get("2/AVALARA/REST/CLOUD"));
@@ -202,6 +203,15 @@ class AutoPopulatorTest {
 
         assertTrue(c.keySet().stream().noneMatch(k -> k.contains("ORCE")));
         assertEquals("1", props(c.get("1/OROB/SFTP/ON_PREMISES")).get("ORG_CODE"));
+    }
+
+    @Test
+    void skipsLocateTaskWithoutPmType() throws Exception {
+        String xml = Files.readString(Path.of(EXAMPLE, "xcenter-spring-beans.xml")).replace("<property name=\"dumpPmType\" value=\"LOCATE_HTTP\"/>", "");
+        Map<String, IntegrationConfig> c = integrations(new AutoPopulator(copyExample(_dir, xml).toString()).convert(ORGS, CODES, false));
+
+        assertFalse(c.containsKey("2/OROB/REST/ON_PREMISES"));
+        assertTrue(c.containsKey("1/OROB/SFTP/ON_PREMISES"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static oracle.retail.xstore.autopopl.AutoPopulatorTest.integrations;
 import static oracle.retail.xstore.autopopl.AutoPopulatorTest.only;
 import static oracle.retail.xstore.autopopl.AutoPopulatorTest.props;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.micros_retail.gwt.shared.entity.IntegrationConfig;
 import com.micros_retail.xcenter.bootstrap.XcenterProperties;
@@ -14,6 +15,7 @@ import dtv.xst.dao.itm.impl.MerchHierarchyLevelDAO;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -90,6 +92,7 @@ class DatabaseTest {
                 "CFG_INTEGRATION_P", "121", "cfg_system_setting", "4"), counts());
         assertEquals(AutoPopulatorTest.CUSTOMER_PHONE, query("Local", "SELECT xpath FROM COM_BROADCASTER_OPTIONS WHERE xpath LIKE '%Telephone%'"));
         assertEquals("relatePass", query("XcenterAdmin", "SELECT password FROM CFG_BROADCASTER WHERE service_id = 'RELATE'"));
+        assertEquals(null, query("XcenterAdmin", "SELECT user_name FROM CFG_BROADCASTER WHERE service_id = 'XBR'"), "a missing value is SQL null");
         assertEquals("02:15", query("XcenterAdmin", "SELECT string_value FROM CFG_INTEGRATION_P WHERE organization_id = 1 "
                 + "AND integration_system = 'OROB' AND property_code = 'PUSH_ITEMS_SCHEDULE'"));
     }
@@ -104,7 +107,7 @@ class DatabaseTest {
         execute("XcenterAdmin", "DELETE FROM CFG_BROADCASTER; DELETE FROM CFG_BROADCASTER_MODS; DELETE FROM CFG_BROADCASTER_FILTERS; "
                 + "DELETE FROM CFG_INTEGRATION; DELETE FROM CFG_INTEGRATION_P; DELETE FROM cfg_system_setting");
 
-        PersistenceMgr.persist(records, _dir.toString(), true);
+        assertThrows(BatchUpdateException.class, () -> PersistenceMgr.persist(records, _dir.toString(), true));
 
         Map<String, String> expected = new TreeMap<>(full);
         expected.put("COM_BROADCASTER_OPTIONS", "0");

@@ -74,7 +74,7 @@ public class IntegrationConfigBuilder {
 						XcenterProperties.getString("cloud.fts.relate.endpointUrl"));
 				break;
 			case "com.micros_retail.xcenter.locate.LocatePushDataTask":
-				switch (getString(taskConfig.getProperties(), PropertyKeys.Integration.DUMPPMTYPE.name())) {
+				switch (getString(taskConfig.getProperties(), PropertyKeys.Integration.DUMPPMTYPE.name(), "")) {
 					case "LOCATE_SFTP":
 						properties.put(PropertyKeys.Integration.HOST.name(),
 								XcenterProperties.getString("cloud.sftp.host"));
@@ -140,6 +140,8 @@ public class IntegrationConfigBuilder {
 								XcenterProperties.getString("ocds.taxGroupIdForNonTaxable"));
 						properties.put(PropertyKeys.Integration.INCLUDEFUTUREDATE.name(),
 								XcenterProperties.getBoolean("ocds.includeFutureDate"));
+						properties.put(PropertyKeys.Integration.INCLUDEVAT.name(),
+								XcenterProperties.getBoolean("ocds.includeVat"));
 						properties.put(PropertyKeys.Integration.VATROUNDINGCODE.name(),
 								XcenterProperties.getString("ocds.vatRoundingCode"));
 						properties.put(PropertyKeys.Integration.VATROUNDINGDIGITS.name(),

@@ -289,7 +289,8 @@ public class XmlNavigator {
         for (int i = 0; i < propertyNodes.getLength(); i++) {
             Element propertyNode = (Element)propertyNodes.item(i);
             String key = propertyNode.getAttribute("key").toUpperCase();
-            String value = propertyNode.getElementsByTagName("value").item(0).getTextContent();
+            String value = propertyNode.hasAttribute("value") ? propertyNode.getAttribute("value")
+                    : propertyNode.getElementsByTagName("value").item(0).getTextContent();
             properties.put(key, value);
         }
 

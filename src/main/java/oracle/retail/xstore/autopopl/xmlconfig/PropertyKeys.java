@@ -251,6 +251,11 @@ public class PropertyKeys {
         INCLUDEFUTUREDATE,
 
         /**
+         * Value for <tt>includeVat</tt> configuration property.
+         */
+        INCLUDEVAT,
+
+        /**
          * Value for <tt>vatRoundingCode</tt> configuration property.
          */
         VATROUNDINGCODE,
