@@ -86,7 +86,7 @@ public class AutoPopulator {
     private static final String XPATH_TOKEN = "/POSLog/Transaction/RetailTransaction/LineItem/Tender/CreditDebit/PrimaryAccountNumber";
     private static final String XPATH_EXPIRY_DATE = "/POSLog/Transaction/RetailTransaction/LineItem/Tender/CreditDebit/ExpirationDateEncrypted";
     private static final String XPATH_HASHED_NUMBER = "/POSLog/Transaction/RetailTransaction/LineItem/Tender/CreditDebit/HashedCardNumber";
-    private static final Map<String, Long> PCI_BROADCASTER_OPTIONS = ImmutableMap.of(XPATH_TOKEN, (long) -1, XPATH_EXPIRY_DATE, (long) -2, XPATH_HASHED_NUMBER, (long) -3);
+    private static final Map<String, Long> PCI_BROADCASTER_OPTIONS = ImmutableMap.of(XPATH_TOKEN, -1L, XPATH_EXPIRY_DATE, -2L, XPATH_HASHED_NUMBER, -3L);
 	private static final List<String> DFLT_MERCH_HIER_LEVEL_CODES = ImmutableList.of("DEPARTMENT", "SUBDEPARTM", "CLASS", "SUBCLASS");
 	private static final List<String> DFLT_MERCH_HIER_LEVEL_TRANSLATIONS = ImmutableList.of("Department", "Sub Department", "Class", "Sub Class");
 
@@ -232,12 +232,10 @@ public class AutoPopulator {
 	    if (!hasIntegrationXmlConfig()) {
 	        return Collections.emptySet();
 	    }
-	    Set<String> integrationSystems = _integrationXmlConfigs.stream()
+	    return _integrationXmlConfigs.stream()
 	    		.map(c -> determineIntegrationSystem(c))
 	    		.filter(s -> Objects.nonNull(s))
 	    		.collect(Collectors.toSet());
-
-	    return integrationSystems;
 	}
 
 	/**
@@ -526,7 +524,7 @@ public class AutoPopulator {
         _xadminConfigSettings.add(config);
 	}
 
-	private void createMerchHierLevels(List<String> argLevelCodes, List<String> artLevelTranslations) {
+	private void createMerchHierLevels(List<String> argLevelCodes, List<String> argLevelTranslations) {
 	    int noOfLevels = argLevelCodes.size();
 
 	    _organizationIds.forEach(orgId -> {
@@ -549,7 +547,7 @@ public class AutoPopulator {
                 translation.setOrganizationId(orgId);
                 translation.setLocale("DEFAULT");
                 translation.setTranslationKey(description);
-                translation.setTranslation(artLevelTranslations.get(i));
+                translation.setTranslation(argLevelTranslations.get(i));
                 translation.setCreateDate(new Date());
                 translation.setCreateUserId(USER_ID);
                 _translations.add(translation);
@@ -1170,8 +1168,7 @@ public class AutoPopulator {
                 prop.setStringValue((String) argValue);
                 break;
             case "BOOLEAN":
-                boolean val = (boolean) argValue;
-                prop.setDecimalValue(val ? BigDecimal.ONE : BigDecimal.ZERO);
+                prop.setDecimalValue((boolean) argValue ? BigDecimal.ONE : BigDecimal.ZERO);
                 break;
         }
         return prop;
