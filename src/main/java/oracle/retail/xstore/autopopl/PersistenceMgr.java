@@ -151,9 +151,7 @@ public class PersistenceMgr {
         configSql.append(", ").append(quote(argOption.getTranslationKey()));
         configSql.append(", ").append(quote(argOption.getDefaultTranslation()));
         configSql.append(", ").append(quote(argOption.getCreateUserId()));
-        configSql
-            .append(", ")
-            .append("GETUTCDATE()");
+        configSql.append(", ").append(DATE_FUNCTION);
         configSql.append(");");
 
         return configSql.toString();
@@ -303,9 +301,9 @@ public class PersistenceMgr {
 
         // Persist to database
         if (argPersistToDb) {
-            JDBCDataSource xadminDataSource = new JDBCDataSource(datasourceName);
+            JDBCDataSource dataSource = new JDBCDataSource(datasourceName);
 
-            try (Connection con = xadminDataSource.getConnection()) {
+            try (Connection con = dataSource.getConnection()) {
                 con.setAutoCommit(false);
 
                 try (Statement st = con.createStatement()) {
