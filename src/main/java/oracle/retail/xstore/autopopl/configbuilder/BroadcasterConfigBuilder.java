@@ -146,37 +146,37 @@ public class BroadcasterConfigBuilder {
         Map<String,Object> props = new HashMap<>();
         NodeList nodes = builderElement.getElementsByTagName("constructor-arg");
         for (int i = 0; i < nodes.getLength(); i++) {
-            Element construtArg = (Element) nodes.item(i);
-            int attrIndex = Integer.parseInt(construtArg.getAttribute("index"));
-            if (!construtArg.getAttribute("value").isEmpty()) {
+            Element constructorArg = (Element) nodes.item(i);
+            int attrIndex = Integer.parseInt(constructorArg.getAttribute("index"));
+            if (!constructorArg.getAttribute("value").isEmpty()) {
                 switch (attrIndex) {
                     case 0:
                         props.put(Broadcaster.WORKQUEUEBATCHREADSIZE.name(),
-                                Integer.parseInt(construtArg.getAttribute("value")));
+                                Integer.parseInt(constructorArg.getAttribute("value")));
                         break;
                     case 1:
                         props.put(Broadcaster.CONNECTTIMEOUT.name(),
-                                Integer.parseInt(construtArg.getAttribute("value")));
+                                Integer.parseInt(constructorArg.getAttribute("value")));
                         break;
                     case 2:
                         props.put(Broadcaster.POLLINGINTERVALMILLIS.name(),
-                                Integer.parseInt(construtArg.getAttribute("value")));
+                                Integer.parseInt(constructorArg.getAttribute("value")));
                         break;
                     case 3:
                         props.put(Broadcaster.REQUESTTIMEOUT.name(),
-                                Integer.parseInt(construtArg.getAttribute("value")));
+                                Integer.parseInt(constructorArg.getAttribute("value")));
                         break;
                     case 4:
                         props.put(Broadcaster.RETRYSLEEPMILLIS.name(),
-                                Integer.parseInt(construtArg.getAttribute("value")));
+                                Integer.parseInt(constructorArg.getAttribute("value")));
                         break;
                     case 5:
                         props.put(Broadcaster.THREADCOUNT.name(),
-                                Integer.parseInt(construtArg.getAttribute("value")));
+                                Integer.parseInt(constructorArg.getAttribute("value")));
                         break;
                     case 6:
                         props.put(Broadcaster.USECOMPRESSIONFLAG.name(),
-                                Boolean.parseBoolean(construtArg.getAttribute("value")));
+                                Boolean.parseBoolean(constructorArg.getAttribute("value")));
                         break;
                     default:
                         LOG.warn("Unknown Broadcaster builder property.");

@@ -307,8 +307,7 @@ public class XmlNavigator {
     private static Object resolveBeanPropertyValue(String argPropertyValue) {
         Matcher exprMatcher = EXPR_PATTERN.matcher(argPropertyValue);
         if (exprMatcher.matches()) {
-            Object expValue = SPEL_EXPR_PARSER.parseExpression(exprMatcher.group(1)).getValue();
-            return expValue;
+            return SPEL_EXPR_PARSER.parseExpression(exprMatcher.group(1)).getValue();
         }
 
         return argPropertyValue;
